@@ -40,10 +40,10 @@ public class JNIProxy extends JNIProxy2 {
 	 */
 	private static boolean isYLT = true;
 
-	private final static int TIEBA = 0;
-	private final static int WEIBO = 1;
-	private final static int GERENZHONGXIN = 2;
-	private final static int ZHUXIAO = 3;
+	private final static int TIEBA = 2;
+	private final static int WEIBO = 3;
+	private final static int GERENZHONGXIN = 4;
+	private final static int ZHUXIAO = 5;
 
 	private static boolean hasTieba = true;
 
@@ -512,5 +512,24 @@ public class JNIProxy extends JNIProxy2 {
 		msg.obj = content;
 		msg.what = Contants.setEditText;
 		m_seven_2.m_handler.sendMessage(msg);
+	}
+
+	// 显示微博编辑框
+	public static void showEditBox(double dx, double dy, String bg_res, int textColor, int lines) {
+		Message msg = new Message();
+		Bundle date = new Bundle();
+		date.putDouble("dx", dx);
+		date.putDouble("dy", dy);
+		date.putString("bg_res", bg_res);
+		date.putInt("textColor", textColor);
+		date.putInt("lines", lines);
+		msg.setData(date);
+		msg.what = Contants.showEditBox;
+		m_seven_2.m_handler.sendMessage(msg);
+	}
+
+	// 移除微博编辑框
+	public static void removeEditBox() {
+		m_seven_2.m_handler.sendEmptyMessage(Contants.removeEditBox);
 	}
 }

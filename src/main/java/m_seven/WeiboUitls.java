@@ -150,7 +150,7 @@ public class WeiboUitls {
 							msg.obj = bundle;
 							m_seven_2.m_handler.sendMessage(msg);
 						} else {
-							m_seven_2.m_handler.sendEmptyMessage(0);
+							m_seven_2.m_handler.sendEmptyMessage(Contants.bindFailed);
 						}
 					}
 
@@ -163,13 +163,13 @@ public class WeiboUitls {
 					@Override
 					public void onIOException(IOException e) {
 						Log.d("share", "ioe");
-						m_seven_2.m_handler.sendEmptyMessage(0);
+						m_seven_2.m_handler.sendEmptyMessage(Contants.bindFailed);
 					}
 
 					@Override
 					public void onError(WeiboException e) {
 						Log.d("share", "wbe: " + e.getMessage());
-						m_seven_2.m_handler.sendEmptyMessage(0);
+						m_seven_2.m_handler.sendEmptyMessage(Contants.bindFailed);
 					}
 				});
 	}

@@ -376,7 +376,7 @@ public class m_seven_2 extends Cocos2dxActivity {
 	public void CallWebPage(String url) {
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
-		Uri content_url = Uri.parse("http://www.baidu.com");
+		Uri content_url = Uri.parse(url);
 		intent.setData(content_url);
 		startActivity(intent);
 	}
