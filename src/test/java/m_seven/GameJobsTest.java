@@ -104,9 +104,8 @@ public class GameJobsTest {
 	/** Logs in through the SDK page, as a user would. */
 	private static void loginByHand() {
 		JNIProxy.login();
-		com.belnevio.gamesdk.bridge.DragonGameBridge bridge = new com.belnevio.gamesdk.bridge.DragonGameBridge(
-				GameRun.open(DragonSdkActivity.class));
-		bridge.loginSuccess("{\"username\":\"u1\",\"password\":\"p1\",\"token\":\"t1\"}");
+		GameRun.bridgeOf(GameRun.open(DragonSdkActivity.class), Constants.URL_LOGIN)
+				.loginSuccess("{\"username\":\"u1\",\"password\":\"p1\",\"token\":\"t1\"}");
 		assertTrue(JNIProxy.isLogin());
 	}
 

@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.belnevio.gamesdk.bridge.DragonGameBridge;
 import com.telvinix.dragon.m_seven_2;
 
 import java.io.ByteArrayOutputStream;
@@ -38,6 +40,13 @@ public class GameRun {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The object the SDK page registers for its script, after checking the url the page loaded. */
+	public static DragonGameBridge bridgeOf(Activity page, String url) {
+		WebView web = find(page.getWindow().getDecorView(), WebView.class, null);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		return (DragonGameBridge) shadowOf(web).getJavascriptInterface("DragonGameBridge");
 	}
 
 	/** What was printed, by the game's native library among others, while run ran. */

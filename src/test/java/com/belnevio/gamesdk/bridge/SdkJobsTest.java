@@ -1,5 +1,6 @@
 package com.belnevio.gamesdk.bridge;
 
+import static m_seven.GameRun.bridgeOf;
 import static m_seven.GameRun.find;
 import static m_seven.GameRun.idle;
 import static m_seven.GameRun.open;
@@ -50,11 +51,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class SdkJobsTest {
 	private static final String USER = "{\"username\":\"dragon01\",\"password\":\"pw1\",\"token\":\"tk1\"}";
-
-	private static DragonGameBridge bridgeOf(DragonSdkActivity page, String url) {
-		assertEquals(url, shadowOf(page.bridgeWebView).getLastLoadedUrl());
-		return (DragonGameBridge) shadowOf(page.bridgeWebView).getJavascriptInterface("DragonGameBridge");
-	}
 
 	@Test
 	public void loginPageLogsTheGameInOrFailsOnBadJson() {
