@@ -31,9 +31,4 @@ public class Cocos2dxGLSurfaceView extends View {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
-
-	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
-	}
 }
