@@ -78,9 +78,8 @@ public class UpdateService extends Service {
 				PendingIntent pendingIntent = PendingIntent.getActivity(
 						UpdateService.this, 0, intent, 0);
 
-				nfc = new Notification.Builder(UpdateService.this).setSmallIcon(nfc.icon)
-						.setContentTitle("下载失败").setContentText("由于网络不佳,下载已终止,请重新下载!")
-						.setContentIntent(pendingIntent).build();
+				nfc.setLatestEventInfo(UpdateService.this, "下载失败",
+						"由于网络不佳,下载已终止,请重新下载!", pendingIntent);
 				nfc.flags = Notification.FLAG_AUTO_CANCEL;
 
 				ntfMgr.notify(JNIProxy2.getResId("app_name", "string"), nfc);
