@@ -114,16 +114,22 @@ public class UpdateService extends Service {
 
 						bos.write(buffer, 0, len);
 					}
+					is.close();
+					conn.disconnect();
 					String json = new String(bos.toByteArray());
 					JSONObject o = new JSONObject(json);
 					String downloadUrl = o.getString("apkUrl");
 					downloadAPK(downloadUrl);
+				} else {
+					mHandler.sendEmptyMessage(CONN_BREAK);
 				}
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(CONN_BREAK);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(CONN_BREAK);
 			}
 		}
 	};
@@ -160,7 +166,7 @@ public class UpdateService extends Service {
 			do {
 				readbyte = is.read(buf);
 				count += readbyte;
-				progress = (int) (((float) count / len) * 100);
+				progress = len > 0 ? (int) (((float) count / len) * 100) : 0;
 				if (progress != temp) {
 					temp = progress;
 					mHandler.sendEmptyMessage(DOWN_UPDATE);
@@ -212,6 +218,11 @@ public class UpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A sticky restart after the process was killed brings no intent, so nothing to download.
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		apkUrl = intent.getStringExtra("apkUrl");
 		apkName = intent.getStringExtra("apkName");
 		downloadPath = intent.getStringExtra("downloadPath");
@@ -263,7 +274,7 @@ public class UpdateService extends Service {
 		nfc.contentView = rv;
 		Intent intent = new Intent();
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_IMMUTABLE);
 		nfc.contentIntent = pendingIntent;
 		this.ntfMgr.notify(JNIProxy2.getResId("app_name", "string"), nfc);
 	}

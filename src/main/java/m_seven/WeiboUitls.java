@@ -97,7 +97,7 @@ public class WeiboUitls {
 		mAccessToken = Oauth2AccessToken.parseAccessToken(sinatoken);
 	}
 	public void upload(String content, String path){
-		if (mAccessToken == null) {
+		if (mAccessToken == null || !mAccessToken.isSessionValid()) {
 			getAuthCode();
 		}
 		

@@ -59,6 +59,7 @@ public class GameJobsTest {
 		assertFalse(splash.isShowing());
 		DragonSdkActivity page = GameRun.open(DragonSdkActivity.class);
 		assertEquals(Constants.URL_LOGIN, page.getIntent().getStringExtra(Constants.EXTRA_URL));
+		assertTrue(Constants.URL_LOGIN.startsWith("https://"));
 		assertFalse(game.isFinishing());
 	}
 

@@ -55,6 +55,7 @@ public class UpdateServiceTest {
 		respond("/update.json", ("{\"apkUrl\":\"" + url("/game.apk") + "\"}").getBytes());
 		respond("/broken.json", ("{\"apkUrl\":\"http://localhost:" + refused + "/game.apk\"}").getBytes());
 		respond("/game.apk", apk);
+		respond("/bad.json", "{".getBytes());
 		server.start();
 	}
 
@@ -108,6 +109,7 @@ public class UpdateServiceTest {
 		assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
 		TextView progress = notification().contentView.apply(service, null).findViewById(R.id.nfc_txt_tlt);
 		assertEquals("100%", progress.getText().toString());
+		assertTrue(notification().contentIntent.isImmutable());
 		Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals(Uri.fromFile(apkFile), installer.getData());
@@ -115,10 +117,13 @@ public class UpdateServiceTest {
 	}
 
 	@Test
-	public void aBrokenConnectionShowsDownloadFailed() throws Exception {
-		startService("/broken.json", new File(folder.getRoot(), "m_seven_2.apk"));
-		await(() -> "下载失败".equals(notification().extras.getString(Notification.EXTRA_TITLE)));
-		assertEquals(Notification.FLAG_AUTO_CANCEL, notification().flags);
+	public void aBrokenConnectionOrAMissingOrBadUpdateShowsDownloadFailed() throws Exception {
+		for (String json : new String[] { "/broken.json", "/missing.json", "/bad.json" }) {
+			ServiceController<UpdateService> service = startService(json, new File(folder.getRoot(), "m_seven_2.apk"));
+			await(() -> "下载失败".equals(notification().extras.getString(Notification.EXTRA_TITLE)));
+			assertEquals(Notification.FLAG_AUTO_CANCEL, notification().flags);
+			service.destroy();
+		}
 	}
 
 	@Test
@@ -126,5 +131,8 @@ public class UpdateServiceTest {
 		UpdateService service = startService(null, null).get();
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		UpdateService restarted = Robolectric.buildService(UpdateService.class).create().get();
+		restarted.onStartCommand(null, 0, 2);
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
 	}
 }

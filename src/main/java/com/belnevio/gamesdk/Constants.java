@@ -4,7 +4,7 @@ public class Constants {
 	public static final String VERSION = "1.0";
 	public static final String EXTRA_ACTIVITY_NUMBER = "activity_number";
 	public static final String EXTRA_URL = "url";
-	public static final String BASE_URL ="http://www.sdkhost.example/html/";
+	public static final String BASE_URL ="https://www.sdkhost.example/html/";
 	
 	public static final String URL_ACCOUNT = BASE_URL + "userinf.html";
 	public static final String URL_LOGIN = BASE_URL + "login.html";

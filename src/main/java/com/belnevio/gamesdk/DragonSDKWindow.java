@@ -114,7 +114,10 @@ public class DragonSDKWindow {
 	}
 
 	public void toggle() {
-		if (this.dragonWindowView == null || this.isHide == true) {
+		if (this.dragonWindowView == null) {
+			return;
+		}
+		if (this.isHide == true) {
 			this.dragonWindowView.setVisibility(0);
 			this.isHide = false;
 		} else {

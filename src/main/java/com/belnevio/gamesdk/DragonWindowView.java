@@ -8,7 +8,7 @@ public class DragonWindowView extends LinearLayout {
 	public DragonWindowView(Context context) {
 		super(context);
 		ImageView icon = new ImageView(context);
-		icon.setBackgroundColor(android.R.color.transparent);
+		icon.setBackgroundResource(android.R.color.transparent);
 		icon.setImageResource(DragonSDKUtil.getResId(context, "dragon_window_icon", "drawable"));
 		addView(icon);
 	}

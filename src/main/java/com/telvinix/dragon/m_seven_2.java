@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsoluteLayout;
@@ -132,10 +133,7 @@ public class m_seven_2 extends Cocos2dxActivity {
 		if (scalex < scaley) {
 
 			// Letterbox offset. With scale 1.125 on a height of 1280 it is (1280-1080)/2 = 100.
-			// Below scale 1 the offset is multiplied by scale again.
 			offsetY = (float) ((display.getHeight() - 960.0 * scale) * 0.5);
-			if (scale < 1f)
-				offsetY = offsetY * scale;
 		} else {
 
 			offsetX = (float) ((display.getWidth() - 640.0 * scale) * 0.5);
@@ -382,14 +380,17 @@ public class m_seven_2 extends Cocos2dxActivity {
 	}
 
 	/**
-	 * Loading about:blank clears the page before hiding it. Nulling the field makes the next
-	 * showWebView build a fresh view.
+	 * Loading about:blank clears the page before hiding it. The view and its layout are then
+	 * removed and destroyed, and nulling the field makes the next showWebView build a fresh view.
 	 */
 	public void closeWebView() {
 		if (null != mWebView) {
 			mWebView.loadUrl("about:blank");
 			mWebView.invalidate();
 			mWebView.setVisibility(View.GONE);
+			View content = (View) mWebView.getParent();
+			((ViewGroup) content.getParent()).removeView(content);
+			mWebView.destroy();
 			mWebView = null;
 		}
 	}

@@ -201,6 +201,7 @@ public class SdkJobsTest {
 		assertEquals(0.5f, at.alpha, 0f);
 		window.close();
 		assertFalse(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().contains(button));
+		window.toggle();
 	}
 
 	private static void touch(View view, int action, float x, float y) {
