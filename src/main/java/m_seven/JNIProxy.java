@@ -182,7 +182,7 @@ public class JNIProxy extends JNIProxy2 {
 		msg.setData(date);
 		// Handler codes: 0 opens the web view, 1 closes it, 2 opens the official page, and 3 is
 		// used by UpdateManager.
-		msg.what = 0;
+		msg.what = m_seven_2.ACTION_SHOW_MUSTSHOW;
 		m_seven_2.m_handler.sendMessage(msg);
 	}
 
@@ -191,7 +191,7 @@ public class JNIProxy extends JNIProxy2 {
 		Bundle date = new Bundle();
 		date.putString("url", "0");
 		msg.setData(date);
-		msg.what = 1;
+		msg.what = m_seven_2.ACTION_MESSAGE_BACK_BIND;
 		m_seven_2.m_handler.sendMessage(msg);
 	}
 
@@ -205,7 +205,7 @@ public class JNIProxy extends JNIProxy2 {
 		Bundle date = new Bundle();
 		date.putString("url", url);
 		msg.setData(date);
-		msg.what = 2;
+		msg.what = m_seven_2.ACTION_CALL_WEB_PAGE;
 		m_seven_2.m_handler.sendMessage(msg);
 
 	}

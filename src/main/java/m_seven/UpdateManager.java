@@ -39,7 +39,7 @@ public class UpdateManager {
 	public void checkUpdateVersion() {
 		
 		// Only posts code 3. The dialog is shown from the handler side.
-		m_seven_2.m_handler.sendEmptyMessage(3);
+		m_seven_2.m_handler.sendEmptyMessage(m_seven_2.ACTION_MESSAGE_UPDATE);
 	}
 
 	/** 显示版本更新通知对话框 */

@@ -88,9 +88,9 @@ public class WeiboUitls {
 	public void initWeiboAuth(Context ctx,DBManager dbManager) {
 		context = ctx;
 		if (mWeiboAuth == null) {
-			mWeiboAuth = new WeiboAuth(ctx, "YOUR_WEIBO_APP_KEY",
-					"https://api.weibo.com/oauth2/default.html",
-					"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+			mWeiboAuth = new WeiboAuth(ctx, Contants.WEB_APP_KEY,
+					Contants.REDIRECT_URL,
+					Contants.SCOPE);
 		}
 		dbm = dbManager;
 		String sinatoken = dbm.readData("SINATOKENKEY");
@@ -121,14 +121,14 @@ public class WeiboUitls {
 
 	private void fetchTokenAsync(String authCode, String appSecret) {
 		WeiboParameters requestParams = new WeiboParameters();
-		requestParams.add("client_id", "YOUR_WEIBO_APP_KEY");
+		requestParams.add("client_id", Contants.WEB_APP_KEY);
 		requestParams.add("client_secret", appSecret);
 		requestParams.add("grant_type", "authorization_code");
 		requestParams.add("code", authCode);
 		requestParams.add("redirect_uri",
-				"https://api.weibo.com/oauth2/default.html");
+				Contants.REDIRECT_URL);
 
-		AsyncWeiboRunner.request("https://open.weibo.cn/oauth2/access_token", requestParams,
+		AsyncWeiboRunner.request(Contants.OAUTH2_ACCESS_TOKEN_URL, requestParams,
 				"POST", new RequestListener() {
 					@Override
 					public void onComplete(String response) {
@@ -141,7 +141,7 @@ public class WeiboUitls {
 								dbm.insertData("SINATOKENKEY", response);
 							}
 							Message msg = new Message();
-							msg.what = 5;
+							msg.what = Contants.bindSuccess;
 							Bundle bundle = new Bundle();
 							bundle.putString("token",
 									mAccessToken.getToken());
@@ -183,13 +183,13 @@ public class WeiboUitls {
 			@Override
 			public void onIOException(IOException e) {
 				Log.d("WeiboUtils","ioe " + e.getMessage());
-				showAlertMsg(3);
+				showAlertMsg(Contants.ShareFailed);
 			}
 			
 			@Override
 			public void onError(WeiboException e) {
 				Log.d("WeiboUtils","wbe " +e.getMessage());
-				showAlertMsg(3);
+				showAlertMsg(Contants.ShareFailed);
 			}
 			
 			@Override
@@ -200,7 +200,7 @@ public class WeiboUitls {
 			@Override
 			public void onComplete(String response) {
 				Log.d("WeiboUtils","upload complete " + response);
-				showAlertMsg(2);
+				showAlertMsg(Contants.ShareComplete);
 			}
 		});
 	}
@@ -231,7 +231,7 @@ public class WeiboUitls {
 			        {
 			        	dbm.insertData("SINATOKENKEY","null");
 			        }
-			        m_seven_2.m_handler.sendEmptyMessage(6);
+			        m_seven_2.m_handler.sendEmptyMessage(Contants.bindFailed);
 					
 				}
 			});
@@ -250,23 +250,23 @@ public class WeiboUitls {
 			}
 			final String code = values.getString("code");
 			if (TextUtils.isEmpty(code)) {
-				showAlertMsg(0);
+				showAlertMsg(Contants.AuthFailed);
 				Log.d("Weibo", "no code");
 				return;
 			}
 			mCode = code;
-			fetchTokenAsync(mCode, "YOUR_WEIBO_APP_SECRET");
+			fetchTokenAsync(mCode, Contants.WEB_APP_SECRET);
 		}
 
 		@Override
 		public void onCancel() {
-			showAlertMsg(1);
+			showAlertMsg(Contants.AuthCanncel);
 			Log.d("Weibo", "cancel");
 		}
 
 		@Override
 		public void onWeiboException(WeiboException e) {
-			showAlertMsg(0);
+			showAlertMsg(Contants.AuthFailed);
 			Log.d("Weib", "weiboexception");
 		}
 	}

@@ -1,7 +1,9 @@
 package com.belnevio.gamesdk;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.PointF;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -24,7 +26,7 @@ public class DragonSDKWindow {
 		this.mContext = context;
 		downP = new PointF();
 		currentP = new PointF();
-		mWindowManager = (WindowManager) mContext.getSystemService("window");
+		mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		dragonWindowView = new DragonWindowView(mContext);
 		dragonWindowView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -68,8 +70,8 @@ public class DragonSDKWindow {
 				return true;
 			}
 		});
-		int w = View.MeasureSpec.makeMeasureSpec(0, 0);
-		int h = View.MeasureSpec.makeMeasureSpec(0, 0);
+		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		dragonWindowView.measure(w, h);
 		height = dragonWindowView.getMeasuredHeight();
 		width = dragonWindowView.getMeasuredWidth();
@@ -77,10 +79,10 @@ public class DragonSDKWindow {
 	}
 
 	public void show() {
-		this.wmParams.type = 1000;
-		this.wmParams.flags = 8;
-		this.wmParams.gravity = 51;// 左上角
-		this.wmParams.format = 1;
+		this.wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+		this.wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		this.wmParams.gravity = Gravity.LEFT | Gravity.TOP;// 左上角
+		this.wmParams.format = PixelFormat.RGBA_8888;
 		this.wmParams.x = 0;
 		this.wmParams.y = 0;
 		this.mWindowManager.addView(this.dragonWindowView, this.wmParams);
@@ -118,10 +120,10 @@ public class DragonSDKWindow {
 			return;
 		}
 		if (this.isHide == true) {
-			this.dragonWindowView.setVisibility(0);
+			this.dragonWindowView.setVisibility(View.VISIBLE);
 			this.isHide = false;
 		} else {
-			this.dragonWindowView.setVisibility(8);
+			this.dragonWindowView.setVisibility(View.GONE);
 			this.isHide = true;
 		}
 	}

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.belnevio.gamesdk.DragonCallbackListener;
 import com.belnevio.gamesdk.DragonGameSDK;
+import com.belnevio.gamesdk.DragonGameSDKStatusCode;
 
 import m_seven.JNIProxy;
 
@@ -48,12 +49,12 @@ public class TelviNixCallImpl extends Handler implements LoginCall, PurchaseCall
 						+ msg);
 				// Only codes 1 and 100 change the login flag. Any other code leaves it as it was.
 				switch (code) {
-				case 1:
+				case DragonGameSDKStatusCode.SUCCESS:
 					isLogin = true;
 					break;
-				case 100:
+				case DragonGameSDKStatusCode.LOGIN_FAIL:
 					isLogin = false;
-					Toast.makeText(mContext, "登录失败", 1).show();
+					Toast.makeText(mContext, "登录失败", Toast.LENGTH_LONG).show();
 					break;
 				}
 			}
@@ -72,17 +73,16 @@ public class TelviNixCallImpl extends Handler implements LoginCall, PurchaseCall
 		DragonCallbackListener<String> listener = new DragonCallbackListener<String>() {
 			@Override
 			public void callback(int code, String msg) {
-				// Codes other than 1, 101 and 102 show nothing. The toast duration 1 equals
-				// Toast.LENGTH_LONG.
+				// Codes other than 1, 101 and 102 show nothing.
 				switch (code) {
-				case 1:
-					Toast.makeText(mContext, "支付成功", 1).show();
+				case DragonGameSDKStatusCode.SUCCESS:
+					Toast.makeText(mContext, "支付成功", Toast.LENGTH_LONG).show();
 					break;
-				case 101:
-					Toast.makeText(mContext, "支付失败", 1).show();
+				case DragonGameSDKStatusCode.PAY_FAIL:
+					Toast.makeText(mContext, "支付失败", Toast.LENGTH_LONG).show();
 					break;
-				case 102:
-					Toast.makeText(mContext, "支付中", 1).show();
+				case DragonGameSDKStatusCode.PAYING:
+					Toast.makeText(mContext, "支付中", Toast.LENGTH_LONG).show();
 					break;
 				}
 			}

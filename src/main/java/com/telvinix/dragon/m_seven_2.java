@@ -21,6 +21,7 @@ import android.widget.ImageView;
 
 import java.io.UnsupportedEncodingException;
 
+import m_seven.Contants;
 import m_seven.GameUtil;
 import m_seven.JNIProxy;
 import m_seven.UpdateManager;
@@ -269,7 +270,7 @@ public class m_seven_2 extends Cocos2dxActivity {
 							});
 					break;
 				// 101 shows an edit box from dx, dy, bg_res, textColor and lines. 102 removes it.
-				case 101:
+				case Contants.showEditBox:
 					JNIProxy2.showEditBoxInActivity(message.getData().getDouble("dx"),
 							message.getData().getDouble("dy"), message.getData()
 									.getString("bg_res"), message.getData()
@@ -277,7 +278,7 @@ public class m_seven_2 extends Cocos2dxActivity {
 									.getInt("lines"));
 
 					break;
-				case 102:
+				case Contants.removeEditBox:
 					JNIProxy2.removeEditBoxInActivity();
 					break;
 

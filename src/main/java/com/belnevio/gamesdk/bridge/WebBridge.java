@@ -45,7 +45,7 @@ public class WebBridge extends Activity {
 
 		setContentView(rootLayout);
 
-		int activity_number = getIntent().getExtras().getInt("activity_number", 0);
+		int activity_number = getIntent().getExtras().getInt(Constants.EXTRA_ACTIVITY_NUMBER, 0);
 
 		RelativeLayout titleRl = getTitleLayout(activity_number);
 		rootLayout.addView(titleRl);
