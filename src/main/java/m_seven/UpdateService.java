@@ -54,9 +54,7 @@ public class UpdateService extends Service {
 					nfc.contentView
 							.setTextViewText(
 									JNIProxy2.getResId("nfc_txt_tlt", "id"),
-									new StringBuilder(String
-											.valueOf(String.valueOf(progress)))
-											.append("%").toString());
+									progress + "%");
 					nfc.contentView.setProgressBar(JNIProxy2.getResId("nfc_pgb", "id"),
 							100, progress, false);
 					ntfMgr.notify(JNIProxy2.getResId("app_name", "string"), nfc);
@@ -64,8 +62,7 @@ public class UpdateService extends Service {
 				break;
 			case DOWN_OVER:
 				nfc.contentView.setTextViewText(JNIProxy2.getResId("nfc_txt_tlt", "id"),
-						new StringBuilder(String.valueOf(String
-								.valueOf(progress))).append("%").toString());
+						progress + "%");
 				nfc.contentView.setProgressBar(JNIProxy2.getResId("nfc_pgb", "id"), 100,
 						progress, false);
 				ntfMgr.notify(JNIProxy2.getResId("app_name", "string"), nfc);
@@ -101,7 +98,7 @@ public class UpdateService extends Service {
 						.openConnection();
 				conn.connect();
 				Log.d("code ", String.valueOf(conn.getResponseCode()));
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 					InputStream is = conn.getInputStream();
 
@@ -268,8 +265,7 @@ public class UpdateService extends Service {
 				JNIProxy2.getResId("icon", "drawable"));
 		rv.setTextViewText(
 				JNIProxy2.getResId("nfc_txt_tlt", "id"),
-				new StringBuilder(String.valueOf(String.valueOf(this.progress)))
-						.append("%").toString());
+				this.progress + "%");
 		rv.setProgressBar(JNIProxy2.getResId("nfc_pgb", "id"), 100, this.progress, false);
 		nfc.contentView = rv;
 		Intent intent = new Intent();

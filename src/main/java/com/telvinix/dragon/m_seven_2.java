@@ -107,8 +107,7 @@ public class m_seven_2 extends Cocos2dxActivity {
 	 * this.
 	 */
 	public void showNotice(String noticeUrl) throws UnsupportedEncodingException {
-		String url = noticeUrl;
-		mWebView.loadUrl(url);
+		mWebView.loadUrl(noticeUrl);
 	}
 
 	private void loadurl(final WebView view, final String url) {
@@ -121,8 +120,8 @@ public class m_seven_2 extends Cocos2dxActivity {
 	 */
 	private void initCreatView(int x, int y, int w, int h) {
 		Display display = getWindow().getWindowManager().getDefaultDisplay();
-		float scaley = (float) ((float) display.getHeight() / 960);
-		float scalex = (float) ((float) display.getWidth() / 640);
+		float scaley = (float) display.getHeight() / 960;
+		float scalex = (float) display.getWidth() / 640;
 
 		float scale = scaley;
 		if (scale > scalex)
@@ -142,7 +141,7 @@ public class m_seven_2 extends Cocos2dxActivity {
 
 		// The view is always centred horizontally. The x argument is not used, and y is doubled
 		// before scaling.
-		int x_pos = (int) (((float) (display.getWidth() - width)) * 0.5);
+		int x_pos = (int) ((display.getWidth() - width) * 0.5);
 		int y_pos = (int) (y * 2 * scale + offsetY);
 
 		// A new full-screen layout is added on every call, even when the web view already exists.
@@ -225,10 +224,8 @@ public class m_seven_2 extends Cocos2dxActivity {
 					UpdateManager.showNoticeDialog();
 
 					break;
-				case ACTION_MESSAGE_BACK_BIND: {
-					Bundle dateh = message.getData();
+				case ACTION_MESSAGE_BACK_BIND:
 					closeWebView();
-				}
 					break;
 				case ACTION_SET_EDIT_BOX_TEXT: {
 					// message.obj must be a String.
@@ -324,17 +321,13 @@ public class m_seven_2 extends Cocos2dxActivity {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
 				queryDialogBuilder(
-						getString(JNIProxy2.getResId("app_name", "string"))
-								.toString(),
-						getString(JNIProxy2.getResId("query_quit", "string"))
-								.toString(),
-						getString(JNIProxy2.getResId("cancel", "string"))
-								.toString())
+						getString(JNIProxy2.getResId("app_name", "string")),
+						getString(JNIProxy2.getResId("query_quit", "string")),
+						getString(JNIProxy2.getResId("cancel", "string")))
 						.setIcon(
 								JNIProxy2.getResId("icon", "drawable"))
 						.setPositiveButton(
-								getString(JNIProxy2.getResId("ok", "string"))
-										.toString(),
+								getString(JNIProxy2.getResId("ok", "string")),
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,

@@ -124,8 +124,7 @@ public class DragonGameBridge {
 	}
 
 	public String sign(String source) {
-		String sign = DragonSDKUtil.createSign(source + DragonGameSDK.defaultSDK().getAppKey() + DragonGameSDK.defaultSDK().getAppSecret());
-		return sign;
+		return DragonSDKUtil.createSign(source + DragonGameSDK.defaultSDK().getAppKey() + DragonGameSDK.defaultSDK().getAppSecret());
 	}
 
 }

@@ -44,11 +44,8 @@ public class RelativeLayoutSoftKeyboardDetect extends RelativeLayout {
 		webBridge = (WebBridge) context;
 
 		Display display = webBridge.getWindowManager().getDefaultDisplay();
-		int width = display.getWidth();
-		int height = display.getHeight();
-
-		screenHeight = height;
-		screenWidth = width;
+		screenHeight = display.getHeight();
+		screenWidth = display.getWidth();
 	}
 
 }
