@@ -78,7 +78,7 @@ public class JNIProxy extends JNIProxy2 {
 
 		dbm = new DBManager(context);
 
-		WeiboUitls.getInstance().initWeiboAuth(mContext, dbm);
+		WeiboUtils.getInstance().initWeiboAuth(mContext, dbm);
 		// Turns on the Weibo row in the guide menu.
 		hasWeibo = true;
 
@@ -470,14 +470,14 @@ public class JNIProxy extends JNIProxy2 {
 	}
 
 	public static boolean isBindSinaWeibo() {
-		return WeiboUitls.getInstance().isBindSinaWeibo();
+		return WeiboUtils.getInstance().isBindSinaWeibo();
 	}
 
 	public static void bindSinaWeibo() {
 		((Activity) mContext).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				WeiboUitls.getInstance().bindSinaWeibo();
+				WeiboUtils.getInstance().bindSinaWeibo();
 			}
 		});
 	}
@@ -486,7 +486,7 @@ public class JNIProxy extends JNIProxy2 {
 		((Activity) mContext).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				WeiboUitls.getInstance().logoutSinaWeibo();
+				WeiboUtils.getInstance().logoutSinaWeibo();
 			}
 		});
 	}
@@ -496,7 +496,7 @@ public class JNIProxy extends JNIProxy2 {
 		((Activity) mContext).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				WeiboUitls.getInstance().shareSinaWeibo();
+				WeiboUtils.getInstance().shareSinaWeibo();
 			}
 		});
 	}

@@ -41,7 +41,7 @@ public class UpdateService extends Service {
 	private Notification nfc = null;
 	private boolean interceptflag = false;
 	private int progress = 0;
-	private int temp = 0;
+	private int lastProgress = 0;
 	private String apkUrl = "";
 	private String apkName = "";
 	private String downloadPath = "";
@@ -164,8 +164,8 @@ public class UpdateService extends Service {
 				readbyte = is.read(buf);
 				count += readbyte;
 				progress = len > 0 ? (int) (((float) count / len) * 100) : 0;
-				if (progress != temp) {
-					temp = progress;
+				if (progress != lastProgress) {
+					lastProgress = progress;
 					mHandler.sendEmptyMessage(DOWN_UPDATE);
 				}
 				if (readbyte <= 0) {

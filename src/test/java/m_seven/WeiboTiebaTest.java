@@ -45,14 +45,14 @@ public class WeiboTiebaTest {
 		Bundle code = new Bundle();
 		code.putString("code", "c0de");
 		String out = printed(() -> {
-			WeiboUitls.getInstance().new AuthListener().onComplete(code);
+			WeiboUtils.getInstance().new AuthListener().onComplete(code);
 			idle();
 		});
 		assertTrue(out, out.contains("libgame: bindSinaWeiboResult(false)"));
 		assertNull(find(game.getWindow().getDecorView(), WebView.class, null));
 		assertFalse(JNIProxy.isBindSinaWeibo());
 
-		WeiboUitls.getInstance().new AuthListener().onComplete(new Bundle());
+		WeiboUtils.getInstance().new AuthListener().onComplete(new Bundle());
 		assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -103,7 +103,7 @@ public class WeiboTiebaTest {
 		assertEquals("龙来了", box.getText().toString());
 		JNIProxy.shareSinaWeibo("");
 		idle();
-		assertEquals("龙来了", WeiboUitls.getInstance().getwContent());
+		assertEquals("龙来了", WeiboUtils.getInstance().getwContent());
 		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 
 		JNIProxy.removeEditBox();

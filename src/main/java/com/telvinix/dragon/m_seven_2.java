@@ -25,7 +25,7 @@ import m_seven.Contants;
 import m_seven.GameUtil;
 import m_seven.JNIProxy;
 import m_seven.UpdateManager;
-import m_seven.WeiboUitls;
+import m_seven.WeiboUtils;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -237,9 +237,9 @@ public class m_seven_2 extends Cocos2dxActivity {
 					// findViewWithTag returns null and this throws.
 					EditText editText = (EditText) JNIProxy2.getlayout().findViewWithTag(
 							"editText");
-					WeiboUitls.getInstance().setwContent(
+					WeiboUtils.getInstance().setwContent(
 							editText.getText().toString());
-					WeiboUitls.getInstance().shareSinaWeibo();
+					WeiboUtils.getInstance().shareSinaWeibo();
 				}
 					break;
 				case ACTION_MESSAGE_BIND_SINA_OK: {

@@ -27,7 +27,7 @@ import java.io.InputStream;
 
 import org.cocos2dx.lib.JNIProxy2;
 
-public class WeiboUitls {
+public class WeiboUtils {
 
 	private WeiboAuth mWeiboAuth;
 
@@ -35,7 +35,7 @@ public class WeiboUitls {
 
 	private Oauth2AccessToken mAccessToken;
 
-	private static WeiboUitls wbUtils;
+	private static WeiboUtils wbUtils;
 
 	private DBManager dbm;
 
@@ -64,7 +64,7 @@ public class WeiboUitls {
 		this.wFile = wFile;
 	}
 
-	private WeiboUitls() {
+	private WeiboUtils() {
 		mWeiboAuth = null;
 		mCode = null;
 		mAccessToken = null;
@@ -78,9 +78,9 @@ public class WeiboUitls {
 		return mWeiboAuth;
 	}
 
-	public static WeiboUitls getInstance() {
+	public static WeiboUtils getInstance() {
 		if (wbUtils == null) {
-			wbUtils = new WeiboUitls();
+			wbUtils = new WeiboUtils();
 		}
 		return wbUtils;
 	}
@@ -295,7 +295,7 @@ public class WeiboUitls {
 				}
 				fos.close();
 				is.close();
-				WeiboUitls.getInstance().setwFile(filename);
+				WeiboUtils.getInstance().setwFile(filename);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
