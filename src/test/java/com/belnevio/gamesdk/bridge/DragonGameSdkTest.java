@@ -47,9 +47,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The SDK's jobs, with the test playing the SDK's web pages through their DragonGameBridge. */
+/** The SDK, with the test playing the SDK's web pages through their DragonGameBridge. */
 @RunWith(RobolectricTestRunner.class)
-public class SdkJobsTest {
+public class DragonGameSdkTest {
 	private static final String USER = "{\"username\":\"dragon01\",\"password\":\"pw1\",\"token\":\"tk1\"}";
 
 	@Test

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameJobsTest {
+public class GameTest {
 
 	@Test
 	public void startShowsTheSplashForThreeSecondsThenTheLoginPage() {
